@@ -225,7 +225,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 
 		// Appends to tbDesc. onItemSelected must set the base text first, or lines pile up on
 		// every selection.
-		switch (section.getId()) {
+		switch (section.getId().intValue()) {
 		case 25678:
 			tbDesc.setText(tbDesc.getText() + "\n" + String.format("%s: %sмм,\n%s: %sмм", "Ширина", size[0],
 					"Толщина", size[1]));

@@ -169,7 +169,7 @@ public class BillingHelperV3 implements PurchasesUpdatedListener {
 
     public void setSuccessPayment(String prodId)
     {
-        if(prodId.equals(SLConstants.IAP_REMOVE_ADS)){
+        if(prodId.equals(SLConstants.IAP_SUBSCRIBE_1)){
             mAppPreferences.saveAdv(false);
             Toast.makeText(this.context, context.getResources().getString(R.string.payment_success), Toast.LENGTH_LONG).show();
         }

@@ -72,7 +72,7 @@ public class DLHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        if(oldVersion==1 && newVersion ==2)
+        if(oldVersion==1 && newVersion >=2)
         {
             db.execSQL("DELETE FROM " + SLConstants.TN_SECTIONS + ";");
             db.execSQL("DELETE FROM " + SLConstants.TN_GOSTS + ";");

@@ -11,9 +11,11 @@ import ru.renribex.metall.MainActivity;
 
 public class JsonHelper {
 
-    private static final String URL_CURRENT_VERSION = "https://calc-service.example/api/v1/version.txt";
-    private static final String URL_GETT_PAYED_IDS = "https://calc-service.example/api/v1/?code=YOUR_API_CODE&action=get_payed_ids";
-    private static final String URL_GETT_DB_INSERTS = "https://calc-service.example/api/v1/?action=get_inserts&code=YOUR_API_CODE";
+    /** The update service's base address; the system property metall.update.url points it elsewhere */
+    private static final String URL_SERVICE = System.getProperty("metall.update.url", "https://calc-service.example/api/v1/");
+    private static final String URL_CURRENT_VERSION = URL_SERVICE + "version.txt";
+    private static final String URL_GETT_PAYED_IDS = URL_SERVICE + "?code=YOUR_API_CODE&action=get_payed_ids";
+    private static final String URL_GETT_DB_INSERTS = URL_SERVICE + "?action=get_inserts&code=YOUR_API_CODE";
 
     public static Integer getCurrentDbVersioin() {
         Integer versionNumber = 0;

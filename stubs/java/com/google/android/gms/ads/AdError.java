@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (play-services-ads needs the maker's ad ids): only what this app calls.
+package com.google.android.gms.ads;
+
+public class AdError {
+}

@@ -1,0 +1,18 @@
+INSERT INTO sections (id, name, picture, sorting) VALUES (25665, 'Круг', 'circle.png', 1);
+INSERT INTO sections (id, name, picture, sorting) VALUES (25670, 'Квадрат', 'sheet.png', 2);
+INSERT INTO sections (id, name, picture, sorting) VALUES (25678, 'Полоса', 'strip.png', 3);
+INSERT INTO gosts (sectioin_id, id, name, sorting) VALUES (25665, 75001, 'ГОСТ 2590-2006', 1);
+INSERT INTO gosts (sectioin_id, id, name, sorting) VALUES (25670, 75020, 'ГОСТ 2591-2006', 2);
+INSERT INTO gosts (sectioin_id, id, name, sorting) VALUES (25678, 75003, 'ГОСТ 103-2006', 3);
+INSERT INTO gosts (sectioin_id, id, name, sorting) VALUES (25678, 75004, 'ГОСТ 4405-75', 4);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75001, 200001, '14', '1.208', 1);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75001, 200002, '10', '0.617', 2);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75001, 200003, '30', '5.549', 3);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75020, 200004, '12', '1.13', 1);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75020, 200005, '8', '0.502', 2);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75020, 200006, '20', '3.14', 3);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75003, 200007, '50x5', '1.962', 1);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75003, 200008, '20x4', '0.628', 2);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75003, 200009, '30x4', '0.942', 3);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75004, 200010, '60x10', '4.71', 1);
+INSERT INTO sizes (gosts_id, id, name, mass, sorting) VALUES (75004, 200011, '40x8', '2.512', 2);
