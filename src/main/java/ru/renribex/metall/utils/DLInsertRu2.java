@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class DLInsertRu2 {
 
+	/** Вставка строки размера, общая с DLInsertRu3 */
+	static final String INSERT_SIZE = "INSERT INTO " + SLConstants.TN_SIZES + " (gosts_id, id, name, mass, sorting) VALUES (?, ?, ?, ?, ?);";
+
 	public void AddInsert(SQLiteDatabase db) {
 		Object[][] rows = {
 				{75001, 100001, "10", "0.617", 1},
@@ -44,7 +47,7 @@ public class DLInsertRu2 {
 				{75010, 100033, "63x40x5", "3.846", 3}
 		};
 		for (Object[] row : rows) {
-			db.execSQL("INSERT INTO " + SLConstants.TN_SIZES + " (gosts_id, id, name, mass, sorting) VALUES (?, ?, ?, ?, ?);", row);
+			db.execSQL(INSERT_SIZE, row);
 		}
 	}
 }

@@ -40,7 +40,7 @@ public class DLInsertRu3 {
 				{75019, 100062, "70x10", "54.21", 3}
 		};
 		for (Object[] row : rows) {
-			db.execSQL("INSERT INTO " + SLConstants.TN_SIZES + " (gosts_id, id, name, mass, sorting) VALUES (?, ?, ?, ?, ?);", row);
+			db.execSQL(DLInsertRu2.INSERT_SIZE, row);
 		}
 	}
 }
