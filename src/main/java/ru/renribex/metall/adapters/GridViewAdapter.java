@@ -31,7 +31,7 @@ public class GridViewAdapter extends ItemsAdapter<Section> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_section, parent, false);
         }
         Section section = items.get(position);
-        ((TextView) convertView.findViewById(R.id.tvName)).setText(section.getName());
+        ((TextView) convertView.findViewById(R.id.tvName)).setText(getText(section));
         ImageView ivSign = (ImageView) convertView.findViewById(R.id.ivSign);
         try {
             InputStream ims = mContext.getAssets().open("signs/" + section.getPicture());
