@@ -387,7 +387,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 				tvResult.setText(String.format("%s: %.2f", getResources().getString(R.string.mass_kg_metiz),
 						mSize.getMass() * lenght/1000));
 			}
-			mListData.setMass(String.format("%.2f", mSize.getMass() * lenght));
+			mListData.setMass(String.format("%.2f", mSize.getMass() * lenght / (section.getId() == 74892 ? 1000 : 1)));
 			mListData.setLenght(String.format("%.2f", lenght));
 			btToList.setVisibility(View.VISIBLE);
 		}

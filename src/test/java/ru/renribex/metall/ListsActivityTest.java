@@ -72,10 +72,20 @@ public class ListsActivityTest extends AppTestBase {
         assertEquals(android.view.View.GONE, calc.findViewById(R.id.btToList).getVisibility());
         assertNull(dialog(calc));
 
+        CalculatorActivity bolts = open(CalculatorActivity.class, 74892, 75018);
+        shadowOf(Looper.getMainLooper()).idle();
+        CalculatorActivityTest.select(bolts, 2);
+        CalculatorActivityTest.calc(bolts, R.id.etLenght, "250");
+        assertEquals("Масса (кг): 18.09", CalculatorActivityTest.text(bolts, R.id.tvResult));
+        bolts.findViewById(R.id.btToList).performClick();
+        ((GridView) dialog(bolts).getDialog().findViewById(R.id.gvCategories)).performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
         ListsActivity lists = Robolectric.buildActivity(ListsActivity.class).setup().get();
-        assertEquals("Объект\nЗаписей: 1", item(lists, 0));
+        assertEquals("Объект\nЗаписей: 2", item(lists, 0));
         tap(lists, R.id.gvCategories, 0);
         ListDataActivity data = next(lists, ListDataActivity.class);
         assertEquals("Полоса: ГОСТ 103-2006\n20x4\nДлина (м): 15.92\nМасса (кг): 10.00", item(data, 0));
+        assertEquals("Болты: ГОСТ 7798-70\n60x12\nДлина (м): 250.00\nМасса (кг): 18.09", item(data, 1));
     }
 }
