@@ -204,6 +204,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 			InputStream ims;
 			ims = ast.open("signs/" + section.getPicture());
 			Drawable d = Drawable.createFromStream(ims, section.getPicture());
+			ims.close();
 			ivImage.setImageDrawable(d);
 			// A picture missing from assets leaves the image empty and skips this width change.
 			ivImage.getLayoutParams().width = 200;
@@ -361,22 +362,27 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 		hideKeyboard();
 
 		float lenght = 0;
-		if (!etLenght.getText().toString().isEmpty())
-			lenght = Float.parseFloat(etLenght.getText().toString());
 		float mass = 0;
-		if (!etMass.getText().toString().isEmpty())
-			mass = Float.parseFloat(etMass.getText().toString());
+		try {
+			if (!etLenght.getText().toString().isEmpty())
+				lenght = Float.parseFloat(etLenght.getText().toString());
+			if (!etMass.getText().toString().isEmpty())
+				mass = Float.parseFloat(etMass.getText().toString());
+		} catch (NumberFormatException e) {
+			// A partial entry such as a lone separator counts as empty input.
+		}
 
 		if (mass > 0) {
 			tvResult.setText(String.format("%s: %.2f", getResources().getString(R.string.lenght_m), mass
 					/ mSize.getMass()));
 			if (section.getId() == 74892) {
-				// For section 74892, mass ÷ unit mass is shown under the metiz label instead.
+				// For section 74892 the unit mass is per 1000 pieces, so the count in pieces is
+				// shown under the metiz label instead.
 				tvResult.setText(String.format("%s: %.2f", getResources().getString(R.string.lenght_metiz),
-						mass / mSize.getMass()));
+						mass / mSize.getMass() * 1000));
 			}
 			mListData.setMass(String.format("%.2f", mass));
-			mListData.setLenght(String.format("%.2f", mass / mSize.getMass()));
+			mListData.setLenght(String.format("%.2f", mass / mSize.getMass() * (section.getId() == 74892 ? 1000 : 1)));
 			btToList.setVisibility(View.VISIBLE);
 		} else if (lenght > 0) {
 			tvResult.setText(String.format("%s: %.2f", getResources().getString(R.string.mass_kg),

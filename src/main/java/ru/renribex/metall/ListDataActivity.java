@@ -82,7 +82,7 @@ public class ListDataActivity extends Activity {
 				helper.DeleteList(listId);	
 				
 				Intent intent = new Intent(mContext, ListsActivity.class);
-				mContext.startActivity(intent);
+				startActivity(intent);
 				finish();
 				
 			}

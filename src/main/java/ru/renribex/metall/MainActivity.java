@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -36,6 +37,7 @@ import ru.renribex.metall.models.Section;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.DLHelper;
 import ru.renribex.metall.utils.JsonHelper;
 import ru.renribex.metall.utils.Utils;
 
@@ -50,6 +52,7 @@ public class MainActivity extends Activity {
 	TextView tvTitle;
 	ArrayList<Section> signThemes;
 	ProgressDialog pdUpdate;
+	CountDownTimer updateTimer;
 	public Boolean isReadyUpdate = false;
 	Integer currentDbVersion = 0;
 	Boolean isUpdating = false;
@@ -284,10 +287,17 @@ public class MainActivity extends Activity {
 			Boolean result = true;
 			for (int i = 1; i <= 9; i++) {
 				if (i == 5) {
-					// Existing content is removed before the new rows are inserted.
+					// Existing content is removed before the new rows are inserted, in one
+					// transaction that is kept only when the download succeeds, so a failed
+					// update leaves the catalogue as it was.
+					SQLiteDatabase database = DLHelper.getInstance(mContext).getWritableDatabase();
+					database.beginTransaction();
 					mBLHelper.deleteAllContent();
 					result = JsonHelper.getCurrentDBInserts(mBLHelper,
 							LongOperationUpdateDB.this);
+					if (result)
+						database.setTransactionSuccessful();
+					database.endTransaction();
 					publishProgress(i + 1);
 				}
 				try {
@@ -310,6 +320,7 @@ public class MainActivity extends Activity {
 			progressBar.setVisibility(View.GONE);
 			if (pdUpdate != null) {
 				pdUpdate.dismiss();
+				updateTimer.cancel();
 			}
 			// The version is saved only on success, so after a failed import the update is still
 			// treated as pending and can be offered again on a later check.
@@ -333,7 +344,7 @@ public class MainActivity extends Activity {
 		pdUpdate.show();
 		// Fallback close after 600000 ms (10 minutes), ticking once a second, in case the task
 		// never dismisses the dialog.
-		CountDownTimer timer = new CountDownTimer(600000, 1000) {
+		updateTimer = new CountDownTimer(600000, 1000) {
 			public void onTick(long millisUntilFinished) {
 				// For example, 570000 ms remaining gives 30000 ms elapsed, which is 30 seconds.
 				int differenceInMillisSeconds = (int) (600000 - millisUntilFinished);
@@ -345,7 +356,7 @@ public class MainActivity extends Activity {
 				pdUpdate.dismiss();
 			}
 		};
-		timer.start();
+		updateTimer.start();
 	}
 
 	private void setFullAd(final Intent intent) {

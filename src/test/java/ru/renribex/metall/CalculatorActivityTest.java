@@ -65,6 +65,8 @@ public class CalculatorActivityTest extends AppTestBase {
         assertEquals("Масса (кг): 1.26", text(calc, R.id.tvResult));
         calc(calc, R.id.etLenght, "");
         assertEquals("Масса (кг): 1.26", text(calc, R.id.tvResult));
+        calc(calc, R.id.etLenght, ".");
+        assertEquals("Масса (кг): 1.26", text(calc, R.id.tvResult));
     }
 
     @Test
@@ -75,7 +77,7 @@ public class CalculatorActivityTest extends AppTestBase {
         assertEquals("Масса: 0.04188 кг\nДлина болта: 50мм,\nДиаметр резьбы: 10мм", text(calc, R.id.tbDesc));
         assertEquals("Масса (кг)", text(calc, R.id.tvMassLabel));
         calc(calc, R.id.etMass, "83.76");
-        assertEquals("Количество (тыс. шт): 2.00", text(calc, R.id.tvResult));
+        assertEquals("Количество (шт): 2000.00", text(calc, R.id.tvResult));
         calc(calc, R.id.etLenght, "500");
         assertEquals("Масса (кг): 20.94", text(calc, R.id.tvResult));
     }

@@ -1,6 +1,7 @@
 package ru.renribex.metall;
 
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.renribex.metall.utils.BLHelper;
@@ -72,12 +74,17 @@ public class ListsActivityTest extends AppTestBase {
         assertEquals(android.view.View.GONE, calc.findViewById(R.id.btToList).getVisibility());
         assertNull(dialog(calc));
 
-        CalculatorActivity bolts = open(CalculatorActivity.class, 74892, 75018);
+        ActivityController<CalculatorActivity> boltsScreen = Robolectric.buildActivity(CalculatorActivity.class,
+                new Intent(app(), CalculatorActivity.class).putExtra("TIKCET_SECTION_ID", 74892L)
+                        .putExtra("TIKCET_GOST_ID", 75018L)).setup();
+        CalculatorActivity bolts = boltsScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         CalculatorActivityTest.select(bolts, 2);
         CalculatorActivityTest.calc(bolts, R.id.etLenght, "250");
         assertEquals("Масса (кг): 18.09", CalculatorActivityTest.text(bolts, R.id.tvResult));
         bolts.findViewById(R.id.btToList).performClick();
+        dialog(bolts);
+        bolts = boltsScreen.recreate().get();
         ((GridView) dialog(bolts).getDialog().findViewById(R.id.gvCategories)).performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -87,5 +94,6 @@ public class ListsActivityTest extends AppTestBase {
         ListDataActivity data = next(lists, ListDataActivity.class);
         assertEquals("Полоса: ГОСТ 103-2006\n20x4\nДлина (м): 15.92\nМасса (кг): 10.00", item(data, 0));
         assertEquals("Болты: ГОСТ 7798-70\n60x12\nДлина (м): 250.00\nМасса (кг): 18.09", item(data, 1));
+        assertEquals("18.09", new BLHelper(app()).GetListDara(2).getMass());
     }
 }

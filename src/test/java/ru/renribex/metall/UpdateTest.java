@@ -2,6 +2,8 @@ package ru.renribex.metall;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -56,13 +58,25 @@ public class UpdateTest extends AppTestBase {
             assertEquals("Полоса", gosts.getActionBar().getTitle());
             tap(gosts, R.id.gvCategories, 0);
             assertEquals("Вам необходимо приобрести подписку", ShadowToast.getTextOfLatestToast());
+
+            ShadowAlertDialog.reset();
+            prefs().saveCurrentDBVersion(2);
+            prefs().saveLaunched(39);
+            MainActivity failing = startMain();
+            AlertDialog retry = offer();
+            service.destroy();
+            service.waitFor();
+            retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View bar = failing.findViewById(R.id.progressBar);
+            idleUntil(() -> bar.getVisibility() == View.GONE);
+            assertEquals(2, prefs().getCurrentDBVersion());
         } finally {
             service.destroy();
             service.waitFor();
         }
         ShadowAlertDialog.reset();
-        prefs().saveCurrentDBVersion(2);
-        prefs().saveLaunched(39);
+        prefs().saveLaunched(49);
         MainActivity offline = startMain();
         Thread.sleep(500);
         idleUntil(() -> true);

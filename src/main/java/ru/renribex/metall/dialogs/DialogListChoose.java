@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import ru.renribex.metall.R;
 import ru.renribex.metall.adapters.ListsViewAdapter;
 import ru.renribex.metall.models.List;
+import ru.renribex.metall.utils.BLHelper;
 
 public class DialogListChoose extends DialogFragment {
     WindowManager windowManager;
@@ -39,6 +40,10 @@ public class DialogListChoose extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_choose_list, container, false);
         getDialog().setTitle("Выберете список");
+        if (lists == null) {
+            // Recreated by the system (rotation, restore) without setVariables: reload from the activity.
+            setVariables(new BLHelper(getActivity()).GetListsList(), getActivity(), getActivity().getWindowManager());
+        }
         
         GridView gvCategories = (GridView) view.findViewById(R.id.gvCategories);
         gvCategories.setAdapter(new ListsViewAdapter(mContext, lists,

@@ -117,7 +117,7 @@ public class BLHelper {
 	public ListData GetListDara(int id){
 		Cursor cur = GetDatabase().query("lists_data",
 				new String[] { "id","list_id","section_name","gost","size","lenght","mass","section_id"},
-				String.format("%1$s = %2$d", "iid", id), null, null,
+				String.format("%1$s = %2$d", "id", id), null, null,
 				null, String.format("%s", "id"));
 		cur.moveToFirst();
 		if (!cur.isAfterLast()) {

@@ -78,6 +78,7 @@ public class JsonHelper {
             reader.close();
         } catch (Exception e) {
             Log.d("MyTag", e.toString());
+            return false;
         }
         return true;
     }
