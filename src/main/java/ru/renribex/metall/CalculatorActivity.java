@@ -49,6 +49,7 @@ import ru.renribex.metall.models.Size;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.Utils;
 
 /**
@@ -100,12 +101,12 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 		helper = new BLHelper(getApplicationContext());
 
 		// -1 is the value getLongExtra returns when the extra is absent.
-		sectionId = getIntent().getLongExtra("TIKCET_SECTION_ID", -1);
+		sectionId = getIntent().getLongExtra(SLConstants.SECTION_ID, -1);
 		if (sectionId == -1) {
 			finish();
 		}
 
-		gostId = getIntent().getLongExtra("TIKCET_GOST_ID", -1);
+		gostId = getIntent().getLongExtra(SLConstants.GOST_ID, -1);
 		if (gostId == -1) {
 			finish();
 		}

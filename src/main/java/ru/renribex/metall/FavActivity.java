@@ -21,6 +21,7 @@ import ru.renribex.metall.models.Gost;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.Utils;
 
 /**
@@ -91,8 +92,8 @@ public class FavActivity extends Activity {
 
 	private void gotoSign(Long idGost, Long sectionId) {
 		Intent intent = new Intent(this, CalculatorActivity.class);
-		intent.putExtra("TIKCET_SECTION_ID", sectionId);
-		intent.putExtra("TIKCET_GOST_ID", idGost);
+		intent.putExtra(SLConstants.SECTION_ID, sectionId);
+		intent.putExtra(SLConstants.GOST_ID, idGost);
 		startActivity(intent);
 
 	}

@@ -23,6 +23,7 @@ import ru.renribex.metall.models.Section;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.Utils;
 
 /**
@@ -47,7 +48,7 @@ public class GostsActivity extends Activity {
 		mContext = getApplicationContext();
 
 		// -1 marks a missing extra. A section whose id really is -1 would also close this screen.
-		sectionId = getIntent().getLongExtra("TIKCET_SECTION_ID", -1);
+		sectionId = getIntent().getLongExtra(SLConstants.SECTION_ID, -1);
 
 		if (sectionId == -1) {
 			// finish() does not end onCreate, so the return is needed to skip the setup that
@@ -107,8 +108,8 @@ public class GostsActivity extends Activity {
 		Intent intent = new Intent(this, CalculatorActivity.class);
 		// Sends the section id this screen was opened with, so the calculator gets the same
 		// section as the grid.
-		intent.putExtra("TIKCET_SECTION_ID", sectionId);
-		intent.putExtra("TIKCET_GOST_ID", idGost);
+		intent.putExtra(SLConstants.SECTION_ID, sectionId);
+		intent.putExtra(SLConstants.GOST_ID, idGost);
 		startActivity(intent);
 	}
 

@@ -22,6 +22,7 @@ import ru.renribex.metall.models.ListData;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.Utils;
 
 /**
@@ -49,7 +50,7 @@ public class ListDataActivity extends Activity {
 		
 		// Read as an int under the key that ListsActivity writes with an int. Bundle returns the
 		// default -1 when the stored value has another type, so both sides must keep int.
-		listId = getIntent().getIntExtra("TIKCET_GOST_ID", -1);
+		listId = getIntent().getIntExtra(SLConstants.LIST_ID, -1);
 		
 		if (listId == -1) {
 			finish();

@@ -23,6 +23,7 @@ import ru.renribex.metall.models.List;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.Utils;
 
 /**
@@ -96,12 +97,12 @@ public class ListsActivity extends Activity implements DialogAddList.AddListDial
 	}
 
 	/**
-	 * The id goes under "TIKCET_GOST_ID" as an int. ListDataActivity reads it with getIntExtra, so
+	 * The id goes under SLConstants.LIST_ID as an int. ListDataActivity reads it with getIntExtra, so
 	 * another type would give -1 there and close that screen.
 	 */
 	private void gotoSign(int idGost) {
 		Intent intent = new Intent(this, ListDataActivity.class);
-		intent.putExtra("TIKCET_GOST_ID", idGost);
+		intent.putExtra(SLConstants.LIST_ID, idGost);
 		startActivity(intent);
 
 	}

@@ -37,6 +37,7 @@ import ru.renribex.metall.models.Section;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.DLHelper;
 import ru.renribex.metall.utils.JsonHelper;
 import ru.renribex.metall.utils.Utils;
@@ -87,7 +88,7 @@ public class MainActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Section section = signThemes.get(position);
 				Intent intent = new Intent(mContext, GostsActivity.class);
-				intent.putExtra("TIKCET_SECTION_ID", section.getId());
+				intent.putExtra(SLConstants.SECTION_ID, section.getId());
 				// The launch counter is only set when ads are enabled, so with ads off or on the
 				// first launch the section always opens directly.
 				if (lounched > 0) {
@@ -422,7 +423,7 @@ public class MainActivity extends Activity {
 
 	private void gotoSign(Long sectionId) {
 		Intent intent = new Intent(MainActivity.this, GostsActivity.class);
-		intent.putExtra("TIKCET_SECTION_ID", sectionId);
+		intent.putExtra(SLConstants.SECTION_ID, sectionId);
 		startActivity(intent);
 	}
 }

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 
 import ru.renribex.metall.utils.CAAppPreferences;
 import ru.renribex.metall.utils.DLHelper;
+import ru.renribex.metall.utils.SLConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,8 +80,8 @@ public abstract class AppTestBase {
     }
 
     <T extends Activity> T open(Class<T> activity, long sectionId, long gostId) {
-        Intent intent = new Intent(app(), activity).putExtra("TIKCET_SECTION_ID", sectionId)
-                .putExtra("TIKCET_GOST_ID", gostId);
+        Intent intent = new Intent(app(), activity).putExtra(SLConstants.SECTION_ID, sectionId)
+                .putExtra(SLConstants.GOST_ID, gostId);
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
 }

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.renribex.metall.utils.SLConstants;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GostsActivityTest extends AppTestBase {
 
     GostsActivity section(long sectionId) {
-        Intent intent = new Intent(app(), GostsActivity.class).putExtra("TIKCET_SECTION_ID", sectionId);
+        Intent intent = new Intent(app(), GostsActivity.class).putExtra(SLConstants.SECTION_ID, sectionId);
         return Robolectric.buildActivity(GostsActivity.class, intent).setup().get();
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.renribex.metall.utils.BLHelper;
+import ru.renribex.metall.utils.SLConstants;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -75,8 +76,8 @@ public class ListsActivityTest extends AppTestBase {
         assertNull(dialog(calc));
 
         ActivityController<CalculatorActivity> boltsScreen = Robolectric.buildActivity(CalculatorActivity.class,
-                new Intent(app(), CalculatorActivity.class).putExtra("TIKCET_SECTION_ID", 74892L)
-                        .putExtra("TIKCET_GOST_ID", 75018L)).setup();
+                new Intent(app(), CalculatorActivity.class).putExtra(SLConstants.SECTION_ID, 74892L)
+                        .putExtra(SLConstants.GOST_ID, 75018L)).setup();
         CalculatorActivity bolts = boltsScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         CalculatorActivityTest.select(bolts, 2);

@@ -34,8 +34,8 @@ public class SLConstants {
     public static final String ID = "ID";
 
     public static final String LIST_ID = "LIST_ID";
-    public static final String TIKCET_SECTION_ID = "TIKCET_SECTION_ID";
-    public static final String TIKCET_GOST_ID = "TIKCET_GOST_ID";
+    public static final String SECTION_ID = "SECTION_ID";
+    public static final String GOST_ID = "GOST_ID";
     /** Число запусков, после которого показывается запрос оценки приложения */
     public static final int LAUNCHED_WHEN_ASK_RATE = 3;
 
