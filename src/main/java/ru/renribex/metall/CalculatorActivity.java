@@ -58,7 +58,7 @@ import ru.renribex.metall.utils.Utils;
  */
 public class CalculatorActivity extends Activity implements AdapterView.OnItemSelectedListener,
 		DialogListChoose.ChooseListDialogListener, DialogAddList.AddListDialogListener {
-	Activity a;
+	Activity activity;
 	BLHelper helper;
 	FragmentManager fm = getFragmentManager();
 
@@ -95,8 +95,8 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_calculator);
 
-		setResourses();
-		a = this;
+		setResources();
+		activity = this;
 		mContext = this;
 		helper = new BLHelper(getApplicationContext());
 
@@ -126,7 +126,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 		tvMassLabel = (TextView) findViewById(R.id.tvMassLabel);
 		tvLenght = (TextView) findViewById(R.id.tvLenght);
 
-		if (helper.CheckLessonFav(gost.getId())) {
+		if (helper.CheckFavorite(gost.getId())) {
 			btFav.setText(R.string.already_in_fav);
 		}
 
@@ -134,7 +134,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 
 			@Override
 			public void onClick(View arg0) {
-				if (helper.CheckLessonFav(gost.getId())) {
+				if (helper.CheckFavorite(gost.getId())) {
 					helper.DeleteFavorites(gost.getId());
 					btFav.setText(R.string.add_to_fav);
 				} else {
@@ -271,7 +271,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 
 	}
 
-	private void setResourses() {
+	private void setResources() {
 		ivImage = (ImageView) findViewById(R.id.ivImage);
 		tbDesc = (TextView) findViewById(R.id.tbDesc);
 		spSizes = (Spinner) findViewById(R.id.spSizes);
@@ -418,7 +418,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 								if (task.isSuccessful()) {
 									// We got the ReviewInfo object
 									ReviewInfo reviewInfo = task.getResult();
-									Task<Void> flow = manager.launchReviewFlow(a, reviewInfo);
+									Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
 									flow.addOnCompleteListener(new OnCompleteListener<Void>() {
 										@Override
 										public void onComplete(Task<Void> task) {
@@ -479,19 +479,19 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 	}
 
 	@Override
-	public void onFinishChooseListDialog(ru.renribex.metall.models.List _list, int actionJS) {
+	public void onFinishChooseListDialog(ru.renribex.metall.models.List list, int action) {
 		// 1 means a list was picked and the result is saved to it. 2 means the user asked for a
 		// new list.
-		if (actionJS == 1) {
-			Toast.makeText(this, String.format("Добавлено в список: %s", _list.getName()), Toast.LENGTH_LONG).show();
-			mListData.setList_id(_list.getId());
+		if (action == 1) {
+			Toast.makeText(this, String.format("Добавлено в список: %s", list.getName()), Toast.LENGTH_LONG).show();
+			mListData.setList_id(list.getId());
 			helper.saveListData(mListData);
 
 			// Hidden so the same result is not saved twice. The next successful calculate() shows
 			// it again.
 			btToList.setVisibility(View.GONE);
 
-		} else if (actionJS == 2) {
+		} else if (action == 2) {
 			addListDialog();
 		}
 

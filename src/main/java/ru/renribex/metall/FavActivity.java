@@ -70,7 +70,7 @@ public class FavActivity extends Activity {
 				Gost gost = gosts.get(position);
 				// Favorites can come from different sections, so each item supplies its own
 				// section id.
-				gotoSign(gost.getId(), gost.getSection_id());
+				openCalculator(gost.getId(), gost.getSection_id());
 			}
 		 });
 		 
@@ -90,7 +90,7 @@ public class FavActivity extends Activity {
 		}
 	}
 
-	private void gotoSign(Long idGost, Long sectionId) {
+	private void openCalculator(Long idGost, Long sectionId) {
 		Intent intent = new Intent(this, CalculatorActivity.class);
 		intent.putExtra(SLConstants.SECTION_ID, sectionId);
 		intent.putExtra(SLConstants.GOST_ID, idGost);

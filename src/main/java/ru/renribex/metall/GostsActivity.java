@@ -88,7 +88,7 @@ public class GostsActivity extends Activity {
 							"Вам необходимо приобрести подписку",
 							Toast.LENGTH_LONG).show();
 				} else {
-					gotoSign(gost.getId());
+					openCalculator(gost.getId());
 				}
 			}
 		});
@@ -104,7 +104,7 @@ public class GostsActivity extends Activity {
 		}
 	}
 
-	private void gotoSign(Long idGost) {
+	private void openCalculator(Long idGost) {
 		Intent intent = new Intent(this, CalculatorActivity.class);
 		// Sends the section id this screen was opened with, so the calculator gets the same
 		// section as the grid.

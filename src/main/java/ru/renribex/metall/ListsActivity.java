@@ -82,7 +82,7 @@ public class ListsActivity extends Activity implements DialogAddList.AddListDial
 					long id) {
 				List list = lists.get(position);
 				
-				gotoSign(list.getId());
+				openList(list.getId());
 			}
 		});
 
@@ -100,9 +100,9 @@ public class ListsActivity extends Activity implements DialogAddList.AddListDial
 	 * The id goes under SLConstants.LIST_ID as an int. ListDataActivity reads it with getIntExtra, so
 	 * another type would give -1 there and close that screen.
 	 */
-	private void gotoSign(int idGost) {
+	private void openList(int listId) {
 		Intent intent = new Intent(this, ListDataActivity.class);
-		intent.putExtra(SLConstants.LIST_ID, idGost);
+		intent.putExtra(SLConstants.LIST_ID, listId);
 		startActivity(intent);
 
 	}

@@ -51,7 +51,7 @@ public class MainActivity extends Activity {
 	private ProgressBar progressBar;
 	GridView gvCategories;
 	TextView tvTitle;
-	ArrayList<Section> signThemes;
+	ArrayList<Section> sections;
 	ProgressDialog pdUpdate;
 	CountDownTimer updateTimer;
 	public Boolean isReadyUpdate = false;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 		gvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Section section = signThemes.get(position);
+				Section section = sections.get(position);
 				Intent intent = new Intent(mContext, GostsActivity.class);
 				intent.putExtra(SLConstants.SECTION_ID, section.getId());
 				// The launch counter is only set when ads are enabled, so with ads off or on the
@@ -109,7 +109,7 @@ public class MainActivity extends Activity {
 
 		// onPostExecute runs on the main thread after onCreate returns, so checkAds below has
 		// already updated the launch counter when it is read.
-		new LongOperationGetCountriesList(mContext, true).execute();
+		new LongOperationGetSectionsList(mContext, true).execute();
 		checkAds();
 	}
 
@@ -161,13 +161,13 @@ public class MainActivity extends Activity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private class LongOperationGetCountriesList extends
+	private class LongOperationGetSectionsList extends
 			AsyncTask<String, Integer, ArrayList<Section>> {
 
 		private WeakReference<Context> contextRef;
 		private boolean checkUpdates = false;
 
-		public LongOperationGetCountriesList(Context context, Boolean checkUpdates) {
+		public LongOperationGetSectionsList(Context context, Boolean checkUpdates) {
 			this.contextRef = new WeakReference<Context>(context);
 			this.mContext = contextRef.get();
 			this.blHelper = new BLHelper(this.mContext);
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 			for (int i = 1; i <= 9; i++) {
 				if (i == 5) {
 					blHelper = new BLHelper(getApplicationContext());
-					listResult = blHelper.GetSignThemeList(true);
+					listResult = blHelper.GetSectionsList(true);
 				}
 				try {
 					Thread.sleep(50);
@@ -211,8 +211,8 @@ public class MainActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(ArrayList<Section> result) {
-			signThemes = result;
-			gvCategories.setAdapter(new GridViewAdapter(this.mContext, signThemes, getWindowManager().getDefaultDisplay()));
+			sections = result;
+			gvCategories.setAdapter(new GridViewAdapter(this.mContext, sections, getWindowManager().getDefaultDisplay()));
 			progressBar.setVisibility(View.GONE);
 			if (checkUpdates) {
 				// Updates are checked on launches 20, 30, 40 and so on; launch 10 is excluded by
@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
 			if (!newPayedList.isEmpty() ){
 				CAAppPreferences.getInstance(mContext).savePayedList(newPayedList);
 			}
-			return JsonHelper.getCurrentDbVersioin();
+			return JsonHelper.getCurrentDbVersion();
 		}
 
 		@Override
@@ -329,7 +329,7 @@ public class MainActivity extends Activity {
 				CAAppPreferences.getInstance(this.mContext)
 						.saveCurrentDBVersion(currentDbVersion);
 				// false stops the reloaded list from starting another update check.
-				new LongOperationGetCountriesList(this.mContext, false)
+				new LongOperationGetSectionsList(this.mContext, false)
 						.execute();
 			}
 
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	private void gotoSign(Long sectionId) {
+	private void openSection(Long sectionId) {
 		Intent intent = new Intent(MainActivity.this, GostsActivity.class);
 		intent.putExtra(SLConstants.SECTION_ID, sectionId);
 		startActivity(intent);

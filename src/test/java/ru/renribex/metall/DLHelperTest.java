@@ -27,7 +27,7 @@ public class DLHelperTest extends AppTestBase {
     public void versionOneGetsTheNewCatalogueAndLists() {
         installOlderDatabase(1);
         BLHelper helper = new BLHelper(app());
-        assertEquals(10, helper.GetSignThemeList(false).size());
+        assertEquals(10, helper.GetSectionsList(false).size());
         assertEquals(1, helper.saveList("Список"));
     }
 
@@ -35,7 +35,7 @@ public class DLHelperTest extends AppTestBase {
     public void versionTwoKeepsItsCatalogueAndGetsLists() {
         installOlderDatabase(2);
         BLHelper helper = new BLHelper(app());
-        assertEquals("Старый раздел", helper.GetSignThemeList(false).get(0).getName());
+        assertEquals("Старый раздел", helper.GetSectionsList(false).get(0).getName());
         assertEquals(1, helper.saveList("Список"));
     }
 }

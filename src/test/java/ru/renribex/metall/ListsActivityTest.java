@@ -95,6 +95,6 @@ public class ListsActivityTest extends AppTestBase {
         ListDataActivity data = next(lists, ListDataActivity.class);
         assertEquals("Полоса: ГОСТ 103-2006\n20x4\nДлина (м): 15.92\nМасса (кг): 10.00", item(data, 0));
         assertEquals("Болты: ГОСТ 7798-70\n60x12\nДлина (м): 250.00\nМасса (кг): 18.09", item(data, 1));
-        assertEquals("18.09", new BLHelper(app()).GetListDara(2).getMass());
+        assertEquals("18.09", new BLHelper(app()).GetListData(2).getMass());
     }
 }

@@ -24,7 +24,7 @@ public class BLHelper {
 		return DLHelper.getInstance(context).getWritableDatabase();
 	}
 
-	public ArrayList<Section> GetSignThemeList(boolean gosts) {
+	public ArrayList<Section> GetSectionsList(boolean gosts) {
 		ArrayList<Section> list = new ArrayList<>();
 		Cursor cur = GetDatabase().query("sections",
 				new String[]{"id", "name", "picture"}, null, null, null, null,String.format("%s", "sorting"));
@@ -106,15 +106,15 @@ public class BLHelper {
 				String name = cur.getString(1);
 
 				Long sectionId2 = cur.getLong(2);
-				Gost Gost = new Gost(sectionId2, id, name);
-				list.add(Gost);
+				Gost gost = new Gost(sectionId2, id, name);
+				list.add(gost);
 			} while (cur.moveToNext());
 		}
 		cur.close();
 
 		return list;
 	}
-	public ListData GetListDara(int id){
+	public ListData GetListData(int id){
 		Cursor cur = GetDatabase().query("lists_data",
 				new String[] { "id","list_id","section_name","gost","size","lenght","mass","section_id"},
 				String.format("%1$s = %2$d", "id", id), null, null,
@@ -137,7 +137,7 @@ public class BLHelper {
 
 		return null;
 	}
-	public ArrayList<ListData> GetListDaraList(int list_id) {
+	public ArrayList<ListData> GetListDataList(int list_id) {
 		ArrayList<ListData> list = new ArrayList<>();
 		Cursor cur = GetDatabase().query("lists_data",
 				new String[]{"id", "list_id", "section_name", "gost", "size", "lenght", "mass", "section_id"},
@@ -164,7 +164,7 @@ public class BLHelper {
 	}
 	
 	public ArrayList<List> GetListsList() {
-		ArrayList<List> list = new ArrayList<List>();
+		ArrayList<List> lists = new ArrayList<List>();
 		
 		Cursor cur = GetDatabase().query("lists", new String[] { "id","name" }, null, null,
 				null, null,  String.format("%s", "name"));
@@ -174,15 +174,15 @@ public class BLHelper {
 			do{
 				int id = cur.getInt(0);
 				String name = cur.getString(1);
-				List List = new List(id, name);
-				List.setListData(GetListDaraList(List.getId()));
-				list.add(List);
+				List list = new List(id, name);
+				list.setListData(GetListDataList(list.getId()));
+				lists.add(list);
 			}while (cur.moveToNext());
 		}
 		
 		cur.close();
 
-		return list;
+		return lists;
 	}
 	public List GetList(int id){
 		Cursor cur = GetDatabase().query("lists", new String[] { "id","name" }, String.format("%1$s = %2$d", "id", id), null,
@@ -192,9 +192,9 @@ public class BLHelper {
 			cur.getInt(0);
 			String name = cur.getString(1);
 			cur.close();
-			List List = new List(id, name);
-			List.setListData(GetListDaraList(List.getId()));
-			return List;
+			List list = new List(id, name);
+			list.setListData(GetListDataList(list.getId()));
+			return list;
 		}
 		cur.close();
 		return null;
@@ -221,7 +221,7 @@ public class BLHelper {
 		return list;
 	}
 
-	public Boolean CheckLessonFav(Long id){
+	public Boolean CheckFavorite(Long id){
 		Cursor cur = GetDatabase().query("favor",
 				new String[]{"id"}, String.format("%1$s = %2$d","id", id), null,
 				null,null, String.format("%s", "id"));
@@ -242,7 +242,7 @@ public class BLHelper {
 	public void DeleteList(int key) {
 		SQLiteDatabase database = GetDatabase();
 		database.execSQL("delete from lists where id =" + key);
-		ArrayList<ListData> dataArrayList = GetListDaraList(key);
+		ArrayList<ListData> dataArrayList = GetListDataList(key);
 		for (ListData data: dataArrayList) {
 			database.execSQL("delete from lists_data where id =" + data.getId());
 		}
@@ -268,10 +268,10 @@ public class BLHelper {
 		return (int) database.insert("lists", null, cv);
 	}
 
-	public void saveFavorite(Long lessonId) {
+	public void saveFavorite(Long gostId) {
 		SQLiteDatabase database = GetDatabase();
 		ContentValues cv = new ContentValues();
-		cv.put("id", lessonId);
+		cv.put("id", gostId);
 		database.insert("favor", null, cv);
 	}
 

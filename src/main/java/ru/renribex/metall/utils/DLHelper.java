@@ -61,7 +61,7 @@ public class DLHelper extends SQLiteOpenHelper {
         DLInsertRu3 mDLInsertRu3 = new DLInsertRu3();
         mDLInsertRu3.AddInsert(db);
         //добавляем таблицу Листов расчета
-        DLUpdates.addListsUpdaet(db);
+        DLUpdates.addListsUpdate(db);
     }
 
     /**
@@ -94,7 +94,7 @@ public class DLHelper extends SQLiteOpenHelper {
         if(oldVersion<3)
         {
             //добавляем таблицу Листов расчета
-            DLUpdates.addListsUpdaet(db);
+            DLUpdates.addListsUpdate(db);
         }
     }
 }

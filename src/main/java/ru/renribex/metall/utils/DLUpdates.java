@@ -12,7 +12,7 @@ public class DLUpdates {
      * Добавляет таблицы списка расчета
      * @param db Экземпляр базы данных
      */
-    public static void addListsUpdaet(SQLiteDatabase db)
+    public static void addListsUpdate(SQLiteDatabase db)
     {
         db.execSQL("CREATE TABLE " + SLConstants.TN_LISTS + " (id INTEGER PRIMARY KEY, name TEXT);");
         db.execSQL("CREATE TABLE " + SLConstants.TN_LISTS_DATA + " (id INTEGER PRIMARY KEY, list_id INTEGER, section_name TEXT, gost TEXT, size TEXT, lenght TEXT, mass TEXT, section_id INTEGER);");
@@ -22,7 +22,7 @@ public class DLUpdates {
      * Добавляет таблицу для хранения оплаченных id
      * @param db Экземпляр базы данных
      */
-    public static void addPayedUpdaet(SQLiteDatabase db)
+    public static void addPayedUpdate(SQLiteDatabase db)
     {
         db.execSQL("CREATE TABLE " + SLConstants.TN_PAYED + " (id INTEGER PRIMARY KEY);");
         db.execSQL("INSERT INTO " + SLConstants.TN_PAYED + " VALUES(75293);");

@@ -15,9 +15,9 @@ public class JsonHelper {
     private static final String URL_SERVICE = System.getProperty("metall.update.url", "https://calc-service.example/api/v1/");
     private static final String URL_CURRENT_VERSION = URL_SERVICE + "version.txt";
     private static final String URL_GETT_PAYED_IDS = URL_SERVICE + "?code=YOUR_API_CODE&action=get_payed_ids";
-    private static final String URL_GETT_DB_INSERTS = URL_SERVICE + "?action=get_inserts&code=YOUR_API_CODE";
+    private static final String URL_GET_DB_INSERTS = URL_SERVICE + "?action=get_inserts&code=YOUR_API_CODE";
 
-    public static Integer getCurrentDbVersioin() {
+    public static Integer getCurrentDbVersion() {
         Integer versionNumber = 0;
         try {
             URL urlCurrentVersion = new URL(URL_CURRENT_VERSION);
@@ -59,7 +59,7 @@ public class JsonHelper {
     public static Boolean getCurrentDBInserts(BLHelper mBLHelper, MainActivity.LongOperationUpdateDB longUpdateDB) {
         try {
 
-            URL urlCurrentDb = new URL(URL_GETT_DB_INSERTS);
+            URL urlCurrentDb = new URL(URL_GET_DB_INSERTS);
             HttpURLConnection connection = (HttpURLConnection) urlCurrentDb.openConnection();
             connection.setConnectTimeout(2 * 60 * 1000);
             BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
