@@ -118,13 +118,13 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 		// adapter so that both share one order.
 		Collections.sort(mSizes);
 
-		btFav = (Button) findViewById(R.id.btFav);
+		btFav = findViewById(R.id.btFav);
 
-		btShare = (Button) findViewById(R.id.btShare);
-		btToList = (Button) findViewById(R.id.btToList);
+		btShare = findViewById(R.id.btShare);
+		btToList = findViewById(R.id.btToList);
 
-		tvMassLabel = (TextView) findViewById(R.id.tvMassLabel);
-		tvLenght = (TextView) findViewById(R.id.tvLenght);
+		tvMassLabel = findViewById(R.id.tvMassLabel);
+		tvLenght = findViewById(R.id.tvLenght);
 
 		if (helper.CheckFavorite(gost.getId())) {
 			btFav.setText(R.string.already_in_fav);
@@ -177,7 +177,7 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 
 	private void showAds() {
 		if (CAAppPreferences.getInstance(this).getAdv()) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}
@@ -272,18 +272,18 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 	}
 
 	private void setResources() {
-		ivImage = (ImageView) findViewById(R.id.ivImage);
-		tbDesc = (TextView) findViewById(R.id.tbDesc);
-		spSizes = (Spinner) findViewById(R.id.spSizes);
+		ivImage = findViewById(R.id.ivImage);
+		tbDesc = findViewById(R.id.tbDesc);
+		spSizes = findViewById(R.id.spSizes);
 		// mSize stays null until the spinner reports a selection. calculate() and setSizeDesc()
 		// depend on it.
 		spSizes.setOnItemSelectedListener(this);
 
-		etMass = (EditText) findViewById(R.id.etMass);
-		etLenght = (EditText) findViewById(R.id.etLenght);
+		etMass = findViewById(R.id.etMass);
+		etLenght = findViewById(R.id.etLenght);
 
-		btCalc = (Button) findViewById(R.id.btCalc);
-		tvResult = (TextView) findViewById(R.id.tvResult);
+		btCalc = findViewById(R.id.btCalc);
+		tvResult = findViewById(R.id.tvResult);
 		btCalc.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -294,8 +294,8 @@ public class CalculatorActivity extends Activity implements AdapterView.OnItemSe
 				// The rate prompt shows at counts 3, 7, 14, 21 and so on. The > 0 check keeps
 				// count 0, itself a multiple of 7, out. Only the positive button records it as
 				// shown, so declining brings it back at the next matching count.
-				if ((CAAppPreferences.getInstance(mContext).getLaunched() == 3 || CAAppPreferences.getInstance(mContext)
-						.getLaunched() % 7 == 0)
+				if ((CAAppPreferences.getInstance(mContext).getLaunched() == SLConstants.LAUNCHED_WHEN_ASK_RATE
+						|| CAAppPreferences.getInstance(mContext).getLaunched() % 7 == 0)
 						&& CAAppPreferences.getInstance(mContext).getShownAskRate() == 0
 						&& CAAppPreferences.getInstance(mContext).getLaunched() > 0) {
 					askRate();

@@ -47,7 +47,7 @@ public class FavActivity extends Activity {
 		
 		// The text is cleared first, so the message below appears only when there are no
 		// favorites.
-		tvFav = (TextView) findViewById(R.id.tvFav);		
+		tvFav = findViewById(R.id.tvFav);		
 		tvFav.setText("");
 		
 		// Passes null where GostsActivity passes a section id. The favorites from the helper
@@ -57,7 +57,7 @@ public class FavActivity extends Activity {
 		if(gosts.size() == 0)
 			tvFav.setText("Вы ничего не добавили в избранное");
 		
-		gvCategories = (GridView) findViewById(R.id.gvCategories);
+		gvCategories = findViewById(R.id.gvCategories);
 		gvCategories.setAdapter(new GostsViewAdapter(this, gosts, getWindowManager().getDefaultDisplay(), CAAppPreferences
                 .getInstance(getApplicationContext()).getPayedList()));
          
@@ -84,7 +84,7 @@ public class FavActivity extends Activity {
 	 */
 	private void showAds() {
 		if (CAAppPreferences.getInstance(this).getAdv()) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}

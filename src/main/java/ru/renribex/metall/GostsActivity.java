@@ -66,7 +66,7 @@ public class GostsActivity extends Activity {
 
 		gosts = helper.GetGostsList(sectionId, null);
 
-		gvCategories = (GridView) findViewById(R.id.gvCategories);
+		gvCategories = findViewById(R.id.gvCategories);
 
 		gvCategories.setAdapter(new GostsViewAdapter(this, gosts,
 				getWindowManager().getDefaultDisplay(), CAAppPreferences
@@ -98,7 +98,7 @@ public class GostsActivity extends Activity {
 
 	private void showAds() {
 		if (CAAppPreferences.getInstance(this).getAdv()) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}

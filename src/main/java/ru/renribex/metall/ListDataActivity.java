@@ -69,11 +69,11 @@ public class ListDataActivity extends Activity {
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle(mList.getName());
 		 
-		gvCategories = (GridView) findViewById(R.id.gvCategories);
+		gvCategories = findViewById(R.id.gvCategories);
 		 
 		updateLists();
 		
-		ibDelete = (Button) findViewById(R.id.ibDelete);
+		ibDelete = findViewById(R.id.ibDelete);
 		ibDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -100,7 +100,7 @@ public class ListDataActivity extends Activity {
 
 	private void showAds() {
 		if (CAAppPreferences.getInstance(this).getAdv()) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}

@@ -51,11 +51,11 @@ public class ListsActivity extends Activity implements DialogAddList.AddListDial
 		ab.setDisplayHomeAsUpEnabled(true);
 		ab.setTitle("Мои списки");
 		 
-		gvCategories = (GridView) findViewById(R.id.gvCategories);
+		gvCategories = findViewById(R.id.gvCategories);
 		 
 		updateLists();
 		
-		ibAdd = (Button) findViewById(R.id.ibAdd);
+		ibAdd = findViewById(R.id.ibAdd);
 		ibAdd.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -90,7 +90,7 @@ public class ListsActivity extends Activity implements DialogAddList.AddListDial
 	 
 	private void showAds() {
 		if (CAAppPreferences.getInstance(this).getAdv()) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 		}

@@ -76,13 +76,12 @@ public class MainActivity extends Activity {
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setTitle(getResources().getString(R.string.app_name));
 
-		this.progressBar = (ProgressBar) this
-				.findViewById(R.id.progressBar);
+		this.progressBar = this.findViewById(R.id.progressBar);
 		this.progressBar.setMax(10);
 		this.progressBar.setVisibility(View.VISIBLE);
 		this.progressBar.setProgress(1);
 
-		gvCategories = (GridView) findViewById(R.id.gvCategories);
+		gvCategories = findViewById(R.id.gvCategories);
 		gvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -396,7 +395,7 @@ public class MainActivity extends Activity {
 
 	private void showAds() {
 		if (CAAppPreferences.getInstance(this).getAdv()) {
-			mAdView = (AdView) findViewById(R.id.adView);
+			mAdView = findViewById(R.id.adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			mAdView.loadAd(adRequest);
 			// The launch count is read, incremented and saved only here, so it counts launches

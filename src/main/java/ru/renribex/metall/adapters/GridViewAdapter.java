@@ -32,7 +32,7 @@ public class GridViewAdapter extends ItemsAdapter<Section> {
         }
         Section section = items.get(position);
         ((TextView) convertView.findViewById(R.id.tvName)).setText(getText(section));
-        ImageView ivSign = (ImageView) convertView.findViewById(R.id.ivSign);
+        ImageView ivSign = convertView.findViewById(R.id.ivSign);
         try {
             InputStream ims = mContext.getAssets().open("signs/" + section.getPicture());
             ivSign.setImageDrawable(Drawable.createFromStream(ims, section.getPicture()));

@@ -23,8 +23,8 @@ public class DialogAddList extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_add_list, container, false);
         getDialog().setTitle("Добавить список");
-        final EditText etListName = (EditText) view.findViewById(R.id.etListName);
-        Button btAddList = (Button) view.findViewById(R.id.btAddList);
+        final EditText etListName = view.findViewById(R.id.etListName);
+        Button btAddList = view.findViewById(R.id.btAddList);
         btAddList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class DialogListChoose extends DialogFragment {
             setVariables(new BLHelper(getActivity()).GetListsList(), getActivity(), getActivity().getWindowManager());
         }
         
-        GridView gvCategories = (GridView) view.findViewById(R.id.gvCategories);
+        GridView gvCategories = view.findViewById(R.id.gvCategories);
         gvCategories.setAdapter(new ListsViewAdapter(mContext, lists,
                 windowManager.getDefaultDisplay()));
         gvCategories.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -59,7 +59,7 @@ public class DialogListChoose extends DialogFragment {
             }
         });
         
-        Button btAddList = (Button) view.findViewById(R.id.btAdd);
+        Button btAddList = view.findViewById(R.id.btAdd);
         btAddList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

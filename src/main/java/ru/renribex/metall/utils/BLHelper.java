@@ -155,7 +155,7 @@ public class BLHelper {
 				String mass2 = cur.getString(6);
 				int section_id2 = cur.getInt(7);
 				ListData data1 = new ListData(id, list_id2, section_name2, gost2, size2, lenght2, mass2, section_id2);
-				data1.setSection(GetSectionById((long) data1.getSection_id()));
+				data1.setSection(GetSectionById(data1.getSection_id()));
 				list.add(data1);
 			} while (cur.moveToNext());
 		}

@@ -52,14 +52,10 @@ public class DLHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE " + SLConstants.TN_FAV + " (id INTEGER );");
 
         //заполняем таблицы начальными данными
-        DLInsertRu0 mDLInsertRu0 = new DLInsertRu0();
-        mDLInsertRu0.AddInsert(db);
-        DLInsertRu1 mDLInsertRu1 = new DLInsertRu1();
-        mDLInsertRu1.AddInsert(db);
-        DLInsertRu2 mDLInsertRu2 = new DLInsertRu2();
-        mDLInsertRu2.AddInsert(db);
-        DLInsertRu3 mDLInsertRu3 = new DLInsertRu3();
-        mDLInsertRu3.AddInsert(db);
+        new DLInsertRu0().AddInsert(db);
+        new DLInsertRu1().AddInsert(db);
+        new DLInsertRu2().AddInsert(db);
+        new DLInsertRu3().AddInsert(db);
         //добавляем таблицу Листов расчета
         DLUpdates.addListsUpdate(db);
     }
@@ -78,17 +74,10 @@ public class DLHelper extends SQLiteOpenHelper {
             db.execSQL("DELETE FROM " + SLConstants.TN_GOSTS + ";");
             db.execSQL("DELETE FROM " + SLConstants.TN_SIZES + ";");
 
-            DLInsertRu0 mDLInsertRu0 = new DLInsertRu0();
-            mDLInsertRu0.AddInsert(db);
-
-            DLInsertRu1 mDLInsertRu1 = new DLInsertRu1();
-            mDLInsertRu1.AddInsert(db);
-
-            DLInsertRu2 mDLInsertRu2 = new DLInsertRu2();
-            mDLInsertRu2.AddInsert(db);
-
-            DLInsertRu3 mDLInsertRu3 = new DLInsertRu3();
-            mDLInsertRu3.AddInsert(db);
+            new DLInsertRu0().AddInsert(db);
+            new DLInsertRu1().AddInsert(db);
+            new DLInsertRu2().AddInsert(db);
+            new DLInsertRu3().AddInsert(db);
         }
 
         if(oldVersion<3)
