@@ -37,9 +37,9 @@ import ru.renribex.metall.models.Section;
 import ru.renribex.metall.utils.BLHelper;
 import ru.renribex.metall.utils.BillingHelperV3;
 import ru.renribex.metall.utils.CAAppPreferences;
-import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.DLHelper;
 import ru.renribex.metall.utils.JsonHelper;
+import ru.renribex.metall.utils.SLConstants;
 import ru.renribex.metall.utils.Utils;
 
 public class MainActivity extends Activity {
